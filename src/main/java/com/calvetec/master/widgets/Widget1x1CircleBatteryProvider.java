@@ -54,7 +54,7 @@ public class Widget1x1CircleBatteryProvider extends AppWidgetProvider
 			  // Only the bare number is shown, with no percent sign.
 			  updateViews.setTextViewText(R.id.txtWidget1x1CircleBatteryLevel, Integer.toString(batteryInfo.BATTERY_LEVEL));	
 			  
-			  // An id of 0 means no band matched, as for levels 0 to 3, so the ring is hidden
+			  // An id of 0 means no band matched, as for levels above 100, so the ring is hidden
 			  // instead of set.
 			  if (imageSourceId != 0)
 			  {
@@ -151,11 +151,11 @@ public class Widget1x1CircleBatteryProvider extends AppWidgetProvider
 	  public int getImageIdByBatteryLevel(int level)
 	  {
 		  // Bands are five wide, with an exclusive lower and an inclusive upper bound. For
-		  // example, 5 maps to 0to5, 6 to 5to10 and 100 to 95to100. The first band starts above 3,
+		  // example, 5 maps to 0to5, 6 to 5to10 and 100 to 95to100. The first band starts at 0,
 		  // and any level above 100 returns 0.
 		  int tempID = 0;
 		  
-		  if (level > 3 && level <= 5)
+		  if (level >= 0 && level <= 5)
 		      tempID = R.drawable.widget_1x1_ring_0to5;
 		   
 		  if (level > 5 && level <= 10)
