@@ -2,13 +2,10 @@ package com.calvetec.master;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.appwidget.AppWidgetProvider;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,17 +38,13 @@ public class AppStart {
     public void start() throws Exception {
         int level = Integer.getInteger("battery.level", 80);
         boolean charging = Boolean.getBoolean("battery.charging");
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = Long.getLong("memory.free", 1024) * 1024 * 1024;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, charging ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING));
+        long freeMemory = Long.getLong("memory.free", 1024);
+        host.setFreeMemory(freeMemory);
+        host.setBattery(level, 100, charging ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         host.runStartedServices();
-        System.out.println("Booted with battery " + level + "%" + (charging ? ", charging" : "") + ", " + memory.availMem / (1024 * 1024) + "MB free");
+        System.out.println("Booted with battery " + level + "%" + (charging ? ", charging" : "") + ", " + freeMemory + "MB free");
 
         show(Widget1x1BatteryWidgetProvider.class, R.layout.widget_1x1_battery_widget, R.id.widget1x1BatteryWidget);
         show(Widget1x1CircleBatteryProvider.class, R.layout.widget_1x1_circle_battery, R.id.btnWidget1x1CircleToggleButton);
@@ -63,9 +56,7 @@ public class AppStart {
         View widget = host.place(provider, layout);
         System.out.println(provider.getSimpleName() + ":");
         describe(widget);
-        widget.findViewById(tapTarget).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = host.tap(widget.findViewById(tapTarget));
         System.out.println("  a tap on " + name(tapTarget) + " opens " + (opened == null ? "nothing" : opened.getComponent().getShortClassName()));
     }
 

@@ -2,12 +2,15 @@ package com.calvetec.master;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -23,8 +26,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * Does the launcher's and the system's part for the widgets: places them, runs the services that
- * are started (creating each once while it runs, as the system does) and shows their updates.
+ * Does the launcher's and the system's part for the widgets: sets the device state, places them,
+ * runs the services that are started (creating each once while it runs, as the system does), shows
+ * their updates and carries out taps.
  */
 public class WidgetHost {
 
@@ -39,6 +43,28 @@ public class WidgetHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<?>> running = new HashMap<>();
+
+    /** Broadcasts a battery state as the system does, sticky. */
+    public void setBattery(int level, int scale, int status) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, scale)
+                .putExtra(BatteryManager.EXTRA_STATUS, status));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void setFreeMemory(long megabytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = megabytes * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    /** Taps a view and returns the intent of the activity that the tap opened, or null. */
+    public Intent tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
 
     /** Places a widget and returns its view once the update it starts has run. */
     public View place(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -42,14 +40,6 @@ public class WidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final WidgetHost host = new WidgetHost();
 
-    private void setBattery(int level, int scale, int status) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, scale)
-                .putExtra(BatteryManager.EXTRA_STATUS, status));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
@@ -60,12 +50,6 @@ public class WidgetsTest {
 
     private static boolean shown(View widget, int id) {
         return widget.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private Intent tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
@@ -83,12 +67,12 @@ public class WidgetsTest {
 
     @Test
     public void batteryChangeRefreshesBothBatteryWidgets() throws Exception {
-        setBattery(50, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        host.setBattery(50, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
         View battery = host.place(Widget1x1BatteryWidgetProvider.class, R.layout.widget_1x1_battery_widget);
         View circle = host.place(Widget1x1CircleBatteryProvider.class, R.layout.widget_1x1_circle_battery);
         assertEquals("50%", text(battery, R.id.txtWidget1x1BatteryWidgetLevel));
 
-        setBattery(20, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        host.setBattery(20, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
         host.runStartedServices();
 
         assertEquals("20%", text(battery, R.id.txtWidget1x1BatteryWidgetLevel));
@@ -97,7 +81,7 @@ public class WidgetsTest {
 
     @Test
     public void batteryWidgetShowsLevelBandAndMarksAndOpensToggle() throws Exception {
-        setBattery(42, 100, BatteryManager.BATTERY_STATUS_CHARGING);
+        host.setBattery(42, 100, BatteryManager.BATTERY_STATUS_CHARGING);
         View widget = host.place(Widget1x1BatteryWidgetProvider.class, R.layout.widget_1x1_battery_widget);
 
         assertEquals("42%", text(widget, R.id.txtWidget1x1BatteryWidgetLevel));
@@ -105,13 +89,13 @@ public class WidgetsTest {
         assertTrue(shown(widget, R.id.imgWidget1x1BatteryWidgetChargingIcon));
         assertFalse(shown(widget, R.id.imgWidget1x1BatteryWidgetPowerSaveIndicator));
         assertEquals(TogglePowerSaveModeActivity.class.getName(),
-                tap(widget.findViewById(R.id.widget1x1BatteryWidget)).getComponent().getClassName());
+                host.tap(widget.findViewById(R.id.widget1x1BatteryWidget)).getComponent().getClassName());
     }
 
     @Test
     public void circleWidgetShowsRingAndChargingIconInPlaceOfLevel() throws Exception {
         SharedPreferencesHelper.getGeneralSettings(app).edit().putBoolean(SharedPreferencesHelper.GENERAL_SETTINGS_POWER_SAVE_ON, true).commit();
-        setBattery(2, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        host.setBattery(2, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
         View widget = host.place(Widget1x1CircleBatteryProvider.class, R.layout.widget_1x1_circle_battery);
 
         assertEquals("2", text(widget, R.id.txtWidget1x1CircleBatteryLevel));
@@ -121,17 +105,17 @@ public class WidgetsTest {
         assertTrue(shown(widget, R.id.imgWidget1x1CircleBatteryPowerSaveIndicator));
         assertFalse(shown(widget, R.id.imgWidget1x1CircleBatteryChargingIcon));
 
-        setBattery(2, 100, BatteryManager.BATTERY_STATUS_CHARGING);
+        host.setBattery(2, 100, BatteryManager.BATTERY_STATUS_CHARGING);
         host.runStartedServices();
         assertFalse(shown(widget, R.id.txtWidget1x1CircleBatteryLevel));
         assertTrue(shown(widget, R.id.imgWidget1x1CircleBatteryChargingIcon));
         assertEquals(TogglePowerSaveModeActivity.class.getName(),
-                tap(widget.findViewById(R.id.btnWidget1x1CircleToggleButton)).getComponent().getClassName());
+                host.tap(widget.findViewById(R.id.btnWidget1x1CircleToggleButton)).getComponent().getClassName());
     }
 
     @Test
     public void toggleFlipsPowerSaveAndWidgetShowsIndicator() throws Exception {
-        setBattery(70, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        host.setBattery(70, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
         View widget = host.place(Widget1x1BatteryWidgetProvider.class, R.layout.widget_1x1_battery_widget);
         assertFalse(shown(widget, R.id.imgWidget1x1BatteryWidgetPowerSaveIndicator));
 
@@ -147,26 +131,24 @@ public class WidgetsTest {
     public void quickActionsWidgetOpensQuickActionsInNewTask() throws Exception {
         View widget = host.place(Widget1x1QuickActionsProvider.class, R.layout.widget_1x1_quick_actions);
 
-        Intent opened = tap(widget.findViewById(R.id.widget_1x1_quick_actions));
+        Intent opened = host.tap(widget.findViewById(R.id.widget_1x1_quick_actions));
         assertEquals(QuickActionsActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
     public void taskManagerWidgetShowsFreeMemoryAndOpensTaskManager() throws Exception {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        host.setFreeMemory(512);
         View widget = host.place(Widget1x1TaskManagerProvider.class, R.layout.widget_1x1_task_manager);
 
         assertEquals("512MB", text(widget, R.id.txtWidgetTaskManagerMemorySize));
         assertEquals(TasksManagerMain.class.getName(),
-                tap(widget.findViewById(R.id.widget_1x1_task_manager)).getComponent().getClassName());
+                host.tap(widget.findViewById(R.id.widget_1x1_task_manager)).getComponent().getClassName());
     }
 
     @Test
     public void batteryInfoScalesLevelAndCountsOnlyChargingStatus() {
-        setBattery(25, 50, BatteryManager.BATTERY_STATUS_FULL);
+        host.setBattery(25, 50, BatteryManager.BATTERY_STATUS_FULL);
         BatteryInfoDetails info = GeneralUtils.getBatteryInfo(app);
         assertEquals(50, info.BATTERY_LEVEL);
         assertFalse(info.IS_CHARGING);
