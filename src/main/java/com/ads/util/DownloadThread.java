@@ -19,11 +19,11 @@ public final class DownloadThread extends Thread {
 	/** 要下载的文件的分块长度 */
 	private int blockSize;
 	/** 定义已经下载的长度 */
-	int downloaded;
+	volatile int downloaded;
 	/** 此线程负责下载的数据属于第几个线程 */
 	int threadIndex = -1;
-	private boolean finished = false;
-	private boolean paused = false;
+	private volatile boolean finished = false;
+	private volatile boolean paused = false;
 	Downloader owner;
 	private FileHelper decoder = new FileHelper();
 

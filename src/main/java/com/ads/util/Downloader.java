@@ -97,7 +97,7 @@ public final class Downloader {
 			    this.contentLength = conn.getContentLength();
 			    if (this.contentLength <= 0) {//单位:字节(B)
 				    if (listener != null) {
-					    listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, this.savePath,true,taskId,position,level,kind,rowIndex,flags,title,summary);
+					    listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, fileSavePath,true,taskId,position,level,kind,rowIndex,flags,title,summary);
 				    }
 			    }
 				this.savePath = fileSavePath;//保存文件的路径
@@ -115,12 +115,13 @@ public final class Downloader {
 				this.blockSize = this.contentLength % this.workers.length == 0 ? this.contentLength/ this.workers.length : this.contentLength/ this.workers.length + 1;//文件长度平分三段实现多线程下载
 			} else {
 				if (listener != null) {
-					listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, this.savePath,true,taskId,position,level,kind,rowIndex,flags,title,summary);
+					listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, fileSavePath,true,taskId,position,level,kind,rowIndex,flags,title,summary);
 				}
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			if (listener != null) {
-				listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, this.savePath,true,taskId,position,level,kind,rowIndex,flags,title,summary);
+				listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, fileSavePath,true,taskId,position,level,kind,rowIndex,flags,title,summary);
 			}
 		}
 	}
@@ -166,12 +167,10 @@ public final class Downloader {
 							secondNumber= secondNumber + 1;
 							if (secondNumber >= 30) {
 								this.workers[i].pause();
-								if (i == (this.workers.length - 1)) {
-									if (listener != null) {
-										listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, this.savePath,true,taskId,position,level,kind,rowIndex,flags,title,summary);
-									}
-									return this.doneBytes;
+								if (listener != null) {
+									listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, this.savePath,true,taskId,position,level,kind,rowIndex,flags,title,summary);
 								}
+								return this.doneBytes;
 							} else {
 								this.workers[i] = new DownloadThread(this, url, this.savePath,this.blockSize, (Integer) this.threadProgress.get(i + 1),i + 1);
 								this.workers[i].setPriority(7);
