@@ -67,13 +67,14 @@ public class Widget1x1QuickActionsProvider extends AppWidgetProvider
 
 				  updateWidget(updateViews);
 			  }
-
-			  // This is reached only if nothing above threw.
-			  stopSelf();
 		  }
 		  catch(Exception ex)
 		  {				
 		  }
+
+		  // This runs even when building the views threw, so the service lasts for a single update
+		  // only.
+		  stopSelf();
 	  }
 	  
 	  public void updateWidget(RemoteViews updateViews)
