@@ -78,7 +78,7 @@ public final class DownloadThread extends Thread {
 					owner.addDownloaded(offset);
 					if (paused) {
 						// 在新线程中保存分块进度到数据库
-						new Thread(new ProgressNotifier2(this)).start();
+						new Thread(new BlockProgressSaver(this)).start();
 					}
 				}
 				threadFile.close();

@@ -1,9 +1,9 @@
 package com.ads.util;
 
-final class ProgressNotifier2 implements Runnable {
+final class BlockProgressSaver implements Runnable {
 	final DownloadThread task;
 	
-	ProgressNotifier2(DownloadThread task){
+	BlockProgressSaver(DownloadThread task){
 		this.task = task;
 	}
 	
