@@ -20,10 +20,10 @@ final class ViewHolder {
 	LinearLayout doneLayout;
 	TextView pathView;
 	TextView statusView;
-	final BoxAdapter activity;
+	final BoxAdapter adapter;
 
-	ViewHolder(BoxAdapter activity){
-		this.activity = activity;
+	ViewHolder(BoxAdapter adapter){
+		this.adapter = adapter;
 	}
 	
 }
