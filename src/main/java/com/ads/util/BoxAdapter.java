@@ -29,12 +29,12 @@ final class BoxAdapter extends BaseAdapter implements ProgressListener, View.OnC
 	}
 
 	/**
-	 * 数据变化时，每项的 flags 重新设为它在列表中的位置
+	 * 数据变化时，每项的 position 重新设为它在列表中的位置
 	 */
 	@Override
 	public final void notifyDataSetChanged() {
 		for (int i = 0; i < items.size(); i++) {
-			items.get(i).flags = i;
+			items.get(i).position = i;
 		}
 		super.notifyDataSetChanged();
 	}
@@ -107,10 +107,10 @@ final class BoxAdapter extends BaseAdapter implements ProgressListener, View.OnC
 		holder.statusView.setTag(info.url);
 		holder.actionButton.setTag(info.packageName);
 		holder.nameView.setText(info.packageName);
-		holder.statusView.setText(info.mime);
-		holder.actionButton.setText(info.tag);
-		holder.progressBar.setProgress(info.priority);
-		boolean downloading = info.type == 0 && info.priority > 0;
+		holder.statusView.setText(info.message);
+		holder.actionButton.setText(info.buttonText);
+		holder.progressBar.setProgress(info.progress);
+		boolean downloading = info.type == 0 && info.progress > 0;
 		holder.doneLayout.setVisibility(downloading ? View.GONE : View.VISIBLE);
 		holder.progressLayout.setVisibility(downloading ? View.VISIBLE : View.GONE);
 		return convertView;
@@ -126,7 +126,7 @@ final class BoxAdapter extends BaseAdapter implements ProgressListener, View.OnC
 			@Override
 			public void run() {
 				try {
-					new Downloader(activity, info.url, info.savePath, 0, info.flags, 0, 0, info.flags, info.flags, info.packageName, info.mime, BoxAdapter.this).download(BoxAdapter.this);
+					new Downloader(activity, info.url, info.savePath, 0, info.position, 0, 0, info.position, info.position, info.packageName, info.message, BoxAdapter.this).download(BoxAdapter.this);
 				} catch (Exception e) {
 					// 下载失败已由监听器通知
 				}

@@ -39,8 +39,8 @@ public class BoxTest {
         info.url = "http://127.0.0.1:9/" + name + ".apk";
         info.packageName = "com.example." + name;
         info.totalSize = 50;
-        info.setTag("Get");
-        info.setMime(name + " offer");
+        info.setButtonText("Get");
+        info.setMessage(name + " offer");
         return info;
     }
 
@@ -72,8 +72,8 @@ public class BoxTest {
                 .putExtra(fileHelper.decodeHex("69735rbyupn3746F70"), false));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(40, second.priority);
-        assertEquals("40%", second.tag);
+        assertEquals(40, second.progress);
+        assertEquals("40%", second.buttonText);
         assertEquals("40%", ((Button) row(activity, second.packageName)).getText().toString());
         assertEquals(40, ((ProgressBar) row(activity, second.iconUrl)).getProgress());
         assertEquals(View.VISIBLE, row(activity, second.savePath).getVisibility());
@@ -83,10 +83,10 @@ public class BoxTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(second, activity.items.get(0));
-        assertEquals(0, second.flags);
-        assertEquals(1, activity.items.get(1).flags);
+        assertEquals(0, second.position);
+        assertEquals(1, activity.items.get(1).position);
         assertEquals(8, second.type);
-        assertTrue(second.mime.endsWith("10 coins"));
+        assertTrue(second.message.endsWith("10 coins"));
     }
 
     @Test
@@ -96,14 +96,14 @@ public class BoxTest {
         Button button = (Button) row(activity, first.packageName);
 
         button.performClick();
-        for (int i = 0; i < 500 && "Get".equals(first.tag); i++) {
+        for (int i = 0; i < 500 && "Get".equals(first.buttonText); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertNotEquals("Get", first.tag);
-        assertEquals(first.tag, button.getText().toString());
-        assertEquals(first.mime, ((TextView) row(activity, first.url)).getText().toString());
+        assertNotEquals("Get", first.buttonText);
+        assertEquals(first.buttonText, button.getText().toString());
+        assertEquals(first.message, ((TextView) row(activity, first.url)).getText().toString());
     }
 
     @Test
