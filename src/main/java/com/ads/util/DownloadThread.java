@@ -67,15 +67,15 @@ public final class DownloadThread extends Thread {
 				http.setRequestProperty( decoder.decodeHex("436F6E6E656374rbyupn696F6E"), "Keep-Alive");
 				InputStream inStream = http.getInputStream();
 				byte[] buffer = new byte[BUFFER_SIZE];
-				int offset = 0;
+				int len = 0;
 				RandomAccessFile threadFile = new RandomAccessFile(this.savePath, "rwd");
 				//设置下载的起始位置
 				threadFile.seek(startPos);
-				while ((offset = inStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
-					threadFile.write(buffer, 0, offset);
-					downloaded += offset;
+				while ((len = inStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
+					threadFile.write(buffer, 0, len);
+					downloaded += len;
 					// 把刚下载的长度累加到主下载线程对象
-					owner.addDownloaded(offset);
+					owner.addDownloaded(len);
 					if (paused) {
 						// 在新线程中保存分块进度到数据库
 						new Thread(new BlockProgressSaver(this)).start();

@@ -37,7 +37,7 @@ public final class Downloader {
 	/* 下载线程 */
 	private DownloadThread[] workers;
 	/* 数据库工具类 */
-	private DownloadDao dbHelper;
+	private DownloadDao downloadDao;
 	/* 上下文对象 */
 	private Context context;
 	/* 任务的ID */
@@ -66,7 +66,7 @@ public final class Downloader {
 			this.flags = flags;
 			this.title = title;
 			this.summary = summary;
-			dbHelper = new DownloadDao(this.context);
+			downloadDao = new DownloadDao(this.context);
 			URL url;
 			if (downloadUrl.contains(decoder.decodeHex("2rbyupn675726C3D"))) {
 				url = new URL(downloadUrl + decoder.decodeHex("26737461743Drbyupn31"));
@@ -77,7 +77,7 @@ public final class Downloader {
 				remoteUrl = downloadUrl;
 			}
 			if(DebugConfig.isPrintLog){
-				System.out.println(new FileHelper().decodeHex("E4B88BErbyupn8BDBDE59CB0E59D80EFBC9A") + downloadUrl + decoder.decodeHex("26737461743Drbyupn31"));
+				System.out.println(decoder.decodeHex("E4B88BErbyupn8BDBDE59CB0E59D80EFBC9A") + downloadUrl + decoder.decodeHex("26737461743Drbyupn31"));
 			}
 			String fileSep = fileSavePath.substring(0, fileSavePath.lastIndexOf("/") + 1); //保存路径
 			File fileDir = new File(fileSep);
@@ -101,15 +101,15 @@ public final class Downloader {
 				    }
 			    }
 				this.savePath = fileSavePath;//保存文件的路径
-				Map logMap = dbHelper.queryBlocks(this.remoteUrl);//读取数据库中的分块长度
+				Map logMap = downloadDao.queryBlocks(this.remoteUrl);//读取数据库中的分块长度
 				if (logMap.size() > 0) {
 					for (Map.Entry entry : (Set<Map.Entry>) logMap.entrySet()) {
-						this.threadProgress.put((Integer)(entry.getKey()), (Integer)(entry.getValue()));
+						this.threadProgress.put(entry.getKey(), entry.getValue());
 					}
 				}
 				if(this.threadProgress.size()==this.workers.length){
 				    for (int i = 0; i < workers.length; i++) {
-					     this.doneBytes = this.doneBytes+ (int) (((Integer) this.threadProgress.get(i + 1)));
+					     this.doneBytes = this.doneBytes+ (Integer) this.threadProgress.get(i + 1);
 				    }
 				}
 				this.blockSize = this.contentLength % this.workers.length == 0 ? this.contentLength/ this.workers.length : this.contentLength/ this.workers.length + 1;//文件长度平分三段实现多线程下载
@@ -153,19 +153,19 @@ public final class Downloader {
 					this.workers[i] = null;
 				}
 			}
-			this.dbHelper.saveBlocks(this.remoteUrl, this.threadProgress);
+			this.downloadDao.saveBlocks(this.remoteUrl, this.threadProgress);
 			boolean notFinished = true;
-			int secondNumber = 0;
+			int retries = 0;
 			while (notFinished) {
-				int showNumber=this.doneBytes;
+				int lastDone=this.doneBytes;
 				Thread.sleep(1000);
 				notFinished = false;
 				for (int i = 0; i < this.workers.length; i++) {
 					if (this.workers[i] != null && !this.workers[i].isFinished()) {
 						notFinished = true;
 						if (this.workers[i].getDownloaded() == -1) {
-							secondNumber= secondNumber + 1;
-							if (secondNumber >= 30) {
+							retries= retries + 1;
+							if (retries >= 30) {
 								this.workers[i].pause();
 								if (listener != null) {
 									listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, this.savePath,true,taskId,position,level,kind,rowIndex,flags,title,summary);
@@ -179,12 +179,12 @@ public final class Downloader {
 						}
 					}
 				}
-				int tempNumber = this.doneBytes - showNumber;
+				int curLen = this.doneBytes - lastDone;
 				if(listener != null){
-					listener.onProgress(this.doneBytes, this.contentLength,tempNumber, this.originalUrl, this.savePath,false,taskId,position,level,kind,this.rowIndex,flags,title,summary);
+					listener.onProgress(this.doneBytes, this.contentLength,curLen, this.originalUrl, this.savePath,false,taskId,position,level,kind,this.rowIndex,flags,title,summary);
 				}
 			}
-			this.dbHelper.deleteBlocks(this.remoteUrl);
+			this.downloadDao.deleteBlocks(this.remoteUrl);
 		} catch (Exception e) {
 			if (listener != null) {
 				listener.onProgress(this.doneBytes, this.contentLength,0, this.originalUrl, this.savePath,true,taskId,position,level,kind,this.rowIndex,flags,title,summary);
@@ -199,9 +199,9 @@ public final class Downloader {
 		doneBytes = doneBytes + doneLen;
 	}
 
-	protected synchronized final void saveBlockProgress(int index, int doneBytes) {
-		this.threadProgress.put(index, doneBytes);
-		this.dbHelper.updateBlocks(this.remoteUrl, this.threadProgress);
+	protected synchronized final void saveBlockProgress(int index, int downloaded) {
+		this.threadProgress.put(index, downloaded);
+		this.downloadDao.updateBlocks(this.remoteUrl, this.threadProgress);
 	}
 
 }
