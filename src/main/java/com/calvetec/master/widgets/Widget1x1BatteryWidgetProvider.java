@@ -90,8 +90,8 @@ public class Widget1x1BatteryWidgetProvider extends AppWidgetProvider
 			  }
 					
 			  Intent intentButton = new Intent(this, TogglePowerSaveModeActivity.class);
-			  PendingIntent quickActionsClickPI = PendingIntent.getActivity(this, 0, intentButton, 0);							        		
-			  updateViews.setOnClickPendingIntent(R.id.widget1x1BatteryWidget, quickActionsClickPI);	
+			  PendingIntent powerSaveClickPI = PendingIntent.getActivity(this, 0, intentButton, 0);							        		
+			  updateViews.setOnClickPendingIntent(R.id.widget1x1BatteryWidget, powerSaveClickPI);	
 							  
 			  updateWidget(updateViews);
 		  }

@@ -89,10 +89,10 @@ public class Widget1x1CircleBatteryProvider extends AppWidgetProvider
 			  }
 					
 			  Intent intentButton = new Intent(this, TogglePowerSaveModeActivity.class);
-			  PendingIntent quickActionsClickPI = PendingIntent.getActivity(this, 0, intentButton, 0);							        		
+			  PendingIntent powerSaveClickPI = PendingIntent.getActivity(this, 0, intentButton, 0);							        		
 			  // Only the toggle button is clickable, not the whole widget. It opens the power save
 			  // toggle.
-			  updateViews.setOnClickPendingIntent(R.id.btnWidget1x1CircleToggleButton, quickActionsClickPI);	
+			  updateViews.setOnClickPendingIntent(R.id.btnWidget1x1CircleToggleButton, powerSaveClickPI);	
 													  
 			  updateWidget(updateViews);
 		  }
